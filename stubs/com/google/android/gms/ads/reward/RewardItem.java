@@ -1,0 +1,24 @@
+package com.google.android.gms.ads.reward;
+
+/** Stand-in for Google Mobile Ads' reward (not the SDK): the type and amount granted. */
+public class RewardItem
+{
+	private final String type;
+	private final int amount;
+
+	RewardItem (String type, int amount)
+	{
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public String getType ()
+	{
+		return type;
+	}
+
+	public int getAmount ()
+	{
+		return amount;
+	}
+}
