@@ -57,50 +57,31 @@ public class AdsExample
 		MobileAds.setTapShownAds(true);
 
 		AdMobMediator ads = (AdMobMediator) AGMediation.initialize(haxe, System.getProperty("appId", "ca-app-pub-1000000000000000~1000000000"), true, "onRewarded", "onInterstitial", "onBanner");
-		System.out.println("> loadRewarded(" + rewarded + ")");
-		ads.loadRewarded(rewarded);
-		idle();
-		System.out.println("> showRewarded(" + rewarded + ")");
-		ads.showRewarded(rewarded);
-		idle();
-		System.out.println("> loadInterstitial(" + interstitial + ")");
-		ads.loadInterstitial(interstitial);
-		idle();
-		System.out.println("> showInterstitial(" + interstitial + ")");
-		ads.showInterstitial(interstitial);
-		idle();
-		System.out.println("> loadBanner(" + banner + ")");
-		ads.loadBanner(banner, 0);
-		printBanner();
-		System.out.println("> showBanner(1)");
-		ads.showBanner(1);
-		printBanner();
-		System.out.println("> hideBanner()");
-		ads.hideBanner();
-		printBanner();
-		System.out.println("> showBanner(2)");
-		ads.showBanner(2);
-		printBanner();
-		RelativeLayout layout = bannerLayout();
-		if (layout != null) {
-			System.out.println("> the person taps the banner");
-			layout.getChildAt(0).performClick();
-			idle();
-		}
-		System.out.println("> destroyBanner()");
-		ads.destroyBanner();
-		printBanner();
+		step("loadRewarded(" + rewarded + ")", () -> ads.loadRewarded(rewarded));
+		step("showRewarded(" + rewarded + ")", () -> ads.showRewarded(rewarded));
+		step("loadInterstitial(" + interstitial + ")", () -> ads.loadInterstitial(interstitial));
+		step("showInterstitial(" + interstitial + ")", () -> ads.showInterstitial(interstitial));
+		bannerStep("loadBanner(" + banner + ", 0)", () -> ads.loadBanner(banner, 0));
+		bannerStep("showBanner(1)", () -> ads.showBanner(1));
+		bannerStep("hideBanner()", () -> ads.hideBanner());
+		bannerStep("showBanner(2)", () -> ads.showBanner(2));
+		if (bannerLayout() != null)
+			step("the person taps the banner", () -> bannerLayout().getChildAt(0).performClick());
+		bannerStep("destroyBanner()", () -> ads.destroyBanner());
+	}
+
+	/** Makes one call as the game does, then lets the main looper run. */
+	void step (String call, Runnable run)
+	{
+		System.out.println("> " + call);
+		run.run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	Object print (String function, Object... args)
 	{
 		System.out.println(function + Arrays.toString(args).replace('[', '(').replace(']', ')'));
 		return null;
-	}
-
-	void idle ()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The banner's full-screen layout in the activity's content, or null. */
@@ -113,9 +94,10 @@ public class AdsExample
 		return null;
 	}
 
-	void printBanner ()
+	/** A banner call, then where the banner is and whether it shows. */
+	void bannerStep (String call, Runnable run)
 	{
-		idle();
+		step(call, run);
 		RelativeLayout layout = bannerLayout();
 		if (layout == null) {
 			System.out.println("  banner: not in the activity's content");
