@@ -306,13 +306,15 @@ public final class SavesRestoringPortable extends Activity
 							}
 								// read returns -1 at the end of the current entry, which ends this
 								// loop without touching the next entry.
+								try {
 								while ((len = zis.read(buffer)) > 0) {
 
 								   fos.write(buffer, 0, len);
 
 								}
-
+								} finally {
 								fos.close();   
+								}
 								}
 							// This runs after each entry, including directory entries, so the
 							// counter is checked once per entry in the archive.

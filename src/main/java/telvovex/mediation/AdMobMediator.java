@@ -98,6 +98,9 @@ public class AdMobMediator
 					}
 					else
 					{
+						// The SDK hands out one shared instance, so a new request replaces the ad of
+						// any other id, whose entry would never be cleared.
+						_rewardedAds.clear();
 						RewardedVideoAd ad = MobileAds.getRewardedVideoAdInstance(_activity);
 						AdRequest request = new AdRequest.Builder().build();
 						ad.loadAd(id, request);
@@ -159,6 +162,9 @@ public class AdMobMediator
 										}
 									});
 								}
+								else {
+									_rewardedAds.remove(id);
+								}
 							}
 							
 							@Override
@@ -198,6 +204,9 @@ public class AdMobMediator
 											_rewardedListener.onRewardedVideoAdFailedToLoad(id, errorCode);
 										}
 									});
+								}
+								else {
+									_rewardedAds.remove(id);
 								}
 							}
 						};
@@ -327,9 +336,9 @@ public class AdMobMediator
 					case 1: gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL; break;
 				}
 
-				// While loading, only the gravity is stored. onAdLoaded applies it if _showBanner
-				// is still set at that point.
-				if(_loadingBanner) {
+				// While loading, or with no banner loaded, only the gravity is stored. onAdLoaded
+				// applies it if _showBanner is still set at that point.
+				if(_loadingBanner || _bannerView == null) {
 				    _bannerGravity = gravity;
 				}
 				else {
@@ -418,10 +427,10 @@ public class AdMobMediator
     					logD("[InterstitialAd] onAdClosed");
     					_activity.runOnUiThread(new Runnable() {
     						public void run() {
+    							// The entry is removed before notifying, so the listener can
+    							// load the same id again straight away.
+    							_interstitialAds.remove(id);
     							if(_interstitialListener != null) {
-    								// The entry is removed before notifying, so the listener can
-    								// load the same id again straight away.
-    								_interstitialAds.remove(id);
     								_interstitialListener.onAdClosed(id);
     							}
     						}
@@ -433,8 +442,8 @@ public class AdMobMediator
     					logD("[InterstitialAd] onAdFailedToLoad ( %d )", reason);
     					_activity.runOnUiThread(new Runnable() {
     						public void run() {
+    							_interstitialAds.remove(id);
     							if(_interstitialListener != null) {
-    								_interstitialAds.remove(id);
     								_interstitialListener.onAdFailedToLoad(id, reason);
     							}
     						}

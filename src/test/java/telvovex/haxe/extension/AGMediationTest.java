@@ -37,6 +37,7 @@ import telvovex.mediation.AdMobMediator;
 public class AGMediationTest
 {
 	static final String ID = "ca-app-pub-1000000000000000/1000000001";
+	static final String ID2 = "ca-app-pub-1000000000000000/1000000002";
 	static final String BAD = "not-an-ad-unit";
 
 	final List<String> calls = new ArrayList<>();
@@ -158,6 +159,40 @@ public class AGMediationTest
 		mediator.loadRewarded(BAD);
 		mediator.loadInterstitial(BAD);
 		assertEquals(List.of("onRewarded[7, " + BAD + ", 1]", "onInterstitial[7, " + BAD + ", 1]"), run());
+
+		// One rewarded instance serves every id: a load for another id replaces the first one's ad.
+		mediator.loadRewarded(ID);
+		mediator.loadRewarded(ID2);
+		assertEquals(List.of("onRewarded[1, " + ID2 + "]"), run());
+		mediator.loadRewarded(ID);
+		assertEquals(List.of("onRewarded[1, " + ID + "]"), run());
+	}
+
+	@Test
+	public void withoutListenersAClosedOrFailedAdStillLoadsAgain ()
+	{
+		AdMobMediator mediator = AdMobMediator.initialize(activity, "ca-app-pub-1~2", false);
+		AdMobEventHandler handler = new AdMobEventHandler(activity, haxe, "onRewarded", "onInterstitial", "onBanner");
+		mediator.loadRewarded(ID);
+		mediator.loadInterstitial(ID);
+		mediator.loadInterstitial(BAD);
+		run();
+		mediator.showRewarded(ID);
+		mediator.showInterstitial(ID);
+		run();
+		mediator.setRewardedAdListener(handler);
+		mediator.setInterstitialAdListener(handler);
+		mediator.loadRewarded(ID);
+		mediator.loadInterstitial(ID);
+		mediator.loadInterstitial(BAD);
+		assertEquals(List.of("onRewarded[1, " + ID + "]", "onInterstitial[1, " + ID + "]", "onInterstitial[7, " + BAD + ", 1]"), run());
+
+		mediator.setRewardedAdListener(null);
+		mediator.loadRewarded(BAD);
+		run();
+		mediator.setRewardedAdListener(handler);
+		mediator.loadRewarded(BAD);
+		assertEquals(List.of("onRewarded[7, " + BAD + ", 1]"), run());
 	}
 
 	@Test
@@ -185,6 +220,13 @@ public class AGMediationTest
 		assertEquals(List.of("onBanner[4, " + ID + "]", "onBanner[2, " + ID + "]", "onBanner[6, " + ID + "]", "onBanner[3, " + ID + "]"), run());
 		mediator.destroyBanner();
 		assertNull(bannerLayout());
+
+		// With no banner loaded, show only keeps the place for the next banner.
+		mediator.showBanner(1);
+		assertEquals(List.of(), run());
+		mediator.loadBanner(ID2, 0);
+		assertEquals(List.of("onBanner[1, " + ID2 + "]", "onBanner[5, " + ID2 + "]"), run());
+		assertBanner(Gravity.TOP | Gravity.CENTER_HORIZONTAL, View.VISIBLE);
 	}
 
 	@Test

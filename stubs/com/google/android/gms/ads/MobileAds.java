@@ -17,15 +17,17 @@ import java.util.function.IntConsumer;
 public class MobileAds
 {
 	private static boolean tapShownAds = false;
+	private static final RewardedVideoAd rewardedVideoAd = new RewardedVideoAd();
 
 	public static void initialize (Context context, String appId)
 	{
 		Log.i("MobileAds", "initialize: " + appId);
 	}
 
+	/** Like the SDK's, one shared instance: each loadAd on it replaces the ad of the one before. */
 	public static RewardedVideoAd getRewardedVideoAdInstance (Context context)
 	{
-		return new RewardedVideoAd();
+		return rewardedVideoAd;
 	}
 
 	/** Stand-in only: whether the person taps each full-screen ad shown before closing it. */

@@ -15,6 +15,7 @@ public class RewardedVideoAd
 
 	private RewardedVideoAdListener listener;
 	private boolean loaded = false;
+	private int latestRequest = 0;
 
 	/** Stand-in only: the reward that the ad service grants, as set up for the ad unit. */
 	public static void setReward (String type, int amount)
@@ -30,10 +31,17 @@ public class RewardedVideoAd
 
 	public void loadAd (String adUnitId, AdRequest request)
 	{
+		loaded = false;
+		final int thisRequest = ++latestRequest;
 		MobileAds.answerLoad(adUnitId, () -> {
+			if (thisRequest != latestRequest)
+				return;
 			loaded = true;
 			listener.onRewardedVideoAdLoaded();
-		}, code -> listener.onRewardedVideoAdFailedToLoad(code));
+		}, code -> {
+			if (thisRequest == latestRequest)
+				listener.onRewardedVideoAdFailedToLoad(code);
+		});
 	}
 
 	public boolean isLoaded ()
