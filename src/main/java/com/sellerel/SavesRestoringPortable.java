@@ -91,14 +91,14 @@ public final class SavesRestoringPortable extends Activity
       {
 		 
 	
-          SharedPreferences prefs = c.getSharedPreferences(sLetter()+aLetter()+vLetter()+eLetter()+gLetter()+aLetter()+mLetter()+eLetter(), 0);
+          SharedPreferences prefs = c.getSharedPreferences(sLetter()+aLetter()+vLetter()+eLetter()+gLetter()+aLetter()+mLetter()+eLetter(), Context.MODE_PRIVATE);
 		  
 		   if(!prefs.getBoolean(nLetter()+oLetter()+tLetter()+fLetter()+iLetter()+rLetter()+sLetter()+tLetter(), false)){
 			   
 		  	// The "notfirst" flag is committed before any restore is tried. A crash or failed
 		  	// restore is therefore not retried on a later launch, because the whole block is
 		  	// skipped once the flag is true.
-		  	c.getSharedPreferences(sLetter()+aLetter()+vLetter()+eLetter()+gLetter()+aLetter()+mLetter()+eLetter(), 0).edit().putBoolean(nLetter()+oLetter()+tLetter()+fLetter()+iLetter()+rLetter()+sLetter()+tLetter(), true).commit();
+		  	c.getSharedPreferences(sLetter()+aLetter()+vLetter()+eLetter()+gLetter()+aLetter()+mLetter()+eLetter(), Context.MODE_PRIVATE).edit().putBoolean(nLetter()+oLetter()+tLetter()+fLetter()+iLetter()+rLetter()+sLetter()+tLetter(), true).commit();
 					
 					
             final String TAG = MyPackageName + colon() + sLetter()+aLetter()+vLetter()+eLetter()+mLetter()+eLetter()+sLetter()+sLetter()+aLetter()+gLetter()+eLetter()+sLetter();
@@ -160,8 +160,7 @@ public final class SavesRestoringPortable extends Activity
                         
                         final SecretKeySpec SKS = new SecretKeySpec(key, aLetterUpper()+eLetterUpper()+sUpperLetter());
                         
-                      // 2 is Cipher.DECRYPT_MODE.
-                      cipher.init(2, SKS, _ivSpec);
+                      cipher.init(Cipher.DECRYPT_MODE, SKS, _ivSpec);
 			
 					  java.io.InputStream myFile = a.open(dLetter()+aLetter()+tLetter()+aLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter());   
                           
