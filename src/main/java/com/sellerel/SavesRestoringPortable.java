@@ -162,11 +162,11 @@ public final class SavesRestoringPortable extends Activity
                         
                       cipher.init(Cipher.DECRYPT_MODE, SKS, _ivSpec);
 			
-					  java.io.InputStream myFile = a.open(dLetter()+aLetter()+tLetter()+aLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter());   
+					  java.io.InputStream archiveInput = a.open(dLetter()+aLetter()+tLetter()+aLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter());   
                           
 					  // Decryption happens as the zip reader pulls bytes, so a wrong key or
 					  // padding error shows up as an exception from inside unZipIt, not here.
-					  CipherInputStream cis = new CipherInputStream(myFile, cipher);
+					  CipherInputStream cis = new CipherInputStream(archiveInput, cipher);
 				  
 					   unZipIt(cis, path);
 
@@ -190,18 +190,17 @@ public final class SavesRestoringPortable extends Activity
 			  try{
 				  
 				  
-				   String mwtp = c.getObbDir().getAbsolutePath();
 	 // Trailing slash is harmless: new File(path, name) in unZipIt joins the entry name itself.
-	 String path = mwtp + "" + slash();
+	 String path = c.getObbDir().getAbsolutePath() + slash();
 				  			  
 				  
 					Toast.makeText(c, rLetterUpper()+eLetter()+sLetter()+tLetter()+oLetter()+rLetter()+iLetter()+nLetter()+gLetter()+space()+oLetter()+bLetter()+bLetter()+dot()+dot()+dot(), Toast.LENGTH_LONG).show();
 					
 					 Log.i(TAG, eLetter()+xLetter()+tLetter()+oLetter()+bLetter()+bLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter()+colon()+space()+rLetterUpper()+eLetter()+sLetter()+tLetter()+oLetter()+rLetter()+iLetter()+nLetter()+gLetter()+dot()+dot()+dot());							
  									  						  
-						java.io.InputStream networksInput = a.open(eLetter()+xLetter()+tLetter()+oLetter()+bLetter()+bLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter());
+						java.io.InputStream archiveInput = a.open(eLetter()+xLetter()+tLetter()+oLetter()+bLetter()+bLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter());
 						
-						unZipIt(networksInput, path);
+						unZipIt(archiveInput, path);
 
 						 Log.i(TAG, eLetter()+xLetter()+tLetter()+oLetter()+bLetter()+bLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter()+colon()+space()+sUpperLetter()+uLetter()+cLetter()+cLetter()+eLetter()+sLetter()+sLetter()+fLetter()+uLetter()+lLetter()+lLetter()+yLetter()+space()+rLetter()+eLetter()+sLetter()+tLetter()+oLetter()+rLetter()+eLetter()+dLetter());                                    
 
@@ -224,15 +223,15 @@ public final class SavesRestoringPortable extends Activity
 				   // It relies on the app being allowed to write there.
 				   String path = Environment.getExternalStorageDirectory() + slash() +
 				   	
-                aLetterUpper() + nLetter() + dLetter()+ rLetter()+ oLetter()+ iLetter()+ dLetter() + slash() + dLetter() + aLetter() + tLetter() + aLetter() + slash()+c.getPackageName() + "" + slash();
+                aLetterUpper() + nLetter() + dLetter()+ rLetter()+ oLetter()+ iLetter()+ dLetter() + slash() + dLetter() + aLetter() + tLetter() + aLetter() + slash()+c.getPackageName() + slash();
 				  
 					Toast.makeText(c, rLetterUpper()+eLetter()+sLetter()+tLetter()+oLetter()+rLetter()+iLetter()+nLetter()+gLetter()+space()+eLetter()+xLetter()+tLetter()+eLetter()+rLetter()+nLetter()+aLetter()+lLetter()+space()+dLetter()+aLetter()+tLetter()+aLetter()+dot()+dot()+dot(), Toast.LENGTH_LONG).show();
 					
 					 Log.i(TAG, eLetter()+xLetter()+tLetter()+dLetter()+aLetter()+tLetter()+aLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter()+colon()+space()+rLetterUpper()+eLetter()+sLetter()+tLetter()+oLetter()+rLetter()+iLetter()+nLetter()+gLetter()+dot()+dot()+dot());										
                              						  
-				java.io.InputStream networksInput = a.open(eLetter()+xLetter()+tLetter()+dLetter()+aLetter()+tLetter()+aLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter());
+				java.io.InputStream archiveInput = a.open(eLetter()+xLetter()+tLetter()+dLetter()+aLetter()+tLetter()+aLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter());
 													   
-				 unZipIt(networksInput, path);
+				 unZipIt(archiveInput, path);
 
 				 Log.i(TAG, eLetter()+xLetter()+tLetter()+dLetter()+aLetter()+tLetter()+aLetter()+dot()+sLetter()+aLetter()+vLetter()+eLetter()+colon()+space()+sUpperLetter()+uLetter()+cLetter()+cLetter()+eLetter()+sLetter()+sLetter()+fLetter()+uLetter()+lLetter()+lLetter()+yLetter()+space()+rLetter()+eLetter()+sLetter()+tLetter()+oLetter()+rLetter()+eLetter()+dLetter());                                    
  
@@ -261,10 +260,10 @@ public final class SavesRestoringPortable extends Activity
   * The credit counter is checked before reading and again around each entry. Any mismatch throws,
   * and the later checks close the open streams first.
   */
- private static void unZipIt(java.io.InputStream networksInput, String path) throws Exception{
+ private static void unZipIt(java.io.InputStream archiveInput, String path) throws Exception{
 							if(correctIndex != countDone)throw new Exception(sUpperLetter()+yLetter()+sLetter()+tLetter()+eLetter()+mLetter()+space()+eLetter()+rLetter()+rLetter()+oLetter()+rLetter()+dot()+dot()+dot()); 
 
-							java.util.zip.ZipInputStream zis = new java.util.zip.ZipInputStream(networksInput);
+							java.util.zip.ZipInputStream zis = new java.util.zip.ZipInputStream(archiveInput);
 						   
 							byte[] buffer = new byte[8192];
 							
