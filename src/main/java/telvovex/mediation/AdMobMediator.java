@@ -150,21 +150,18 @@ public class AdMobMediator
 							@Override
 							public void onRewardedVideoAdClosed() {
 								logD("[RewardedVid] Closed");
-								if(_rewardedListener != null) {
-									_activity.runOnUiThread(new Runnable() {
-										public void run()  {
-											// The entry is removed before the listener runs. A
-											// loadRewarded call made from the callback runs at
-											// once on the UI thread and would otherwise see the
-											// old entry and be ignored.
-											_rewardedAds.remove(id);
+								_activity.runOnUiThread(new Runnable() {
+									public void run()  {
+										// The entry is removed before the listener runs. A
+										// loadRewarded call made from the callback runs at
+										// once on the UI thread and would otherwise see the
+										// old entry and be ignored.
+										_rewardedAds.remove(id);
+										if(_rewardedListener != null) {
 											_rewardedListener.onRewardedVideoAdClosed(id);
 										}
-									});
-								}
-								else {
-									_rewardedAds.remove(id);
-								}
+									}
+								});
 							}
 							
 							@Override
@@ -197,17 +194,14 @@ public class AdMobMediator
 							@Override
 							public void onRewardedVideoAdFailedToLoad(final int errorCode) {
 								logD("[RewardedVid] Failed to load( %d )", errorCode);
-								if(_rewardedListener != null) {
-									_activity.runOnUiThread(new Runnable() {
-										public void run()  {
-											_rewardedAds.remove(id);
+								_activity.runOnUiThread(new Runnable() {
+									public void run()  {
+										_rewardedAds.remove(id);
+										if(_rewardedListener != null) {
 											_rewardedListener.onRewardedVideoAdFailedToLoad(id, errorCode);
 										}
-									});
-								}
-								else {
-									_rewardedAds.remove(id);
-								}
+									}
+								});
 							}
 						};
 						
